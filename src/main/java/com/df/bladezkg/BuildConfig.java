@@ -1,0 +1,5 @@
+package com.df.bladezkg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

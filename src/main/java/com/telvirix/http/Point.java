@@ -1,0 +1,195 @@
+package com.telvirix.http;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
+
+import com.game.bridge.ListData;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Point implements Runnable
+{
+	private int Gameidxs = 0;
+	private String returns = "";
+	
+	private String mdns = "";
+	private int Vers = 0;
+	private int Tels = 0;
+	public Context context;
+	
+	public ArrayList<ListData> arr;
+	
+	ServiceCallbackDF ServiceCallbacks;
+	ServiceCallbackDF ServiceCallbacks1;
+	XmlParser xp;
+	public String[] names = {"g_idx","g_name","package","img_url","frog","sale","ver","idx","store","g_text"};
+	Thread th;
+	
+	int ThreadType = 0;
+
+	public Point(Context context, int Gameidx, int Ver, int Tel)
+	{
+		TelephonyManager mTel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	       try{
+	    	    mdns = mTel.getLine1Number().replaceFirst("\\+[8][2]", "0");
+	       }
+	       catch(Exception e){
+	    	   mdns = mTel.getDeviceId();
+	       }
+		Gameidxs = Gameidx;
+		Vers = Ver;
+		Tels = Tel;
+		this.context = context;
+		xp = new XmlParser();
+	}
+
+	public PointResult PointCheck()
+	{
+		HttpRequest.setUrl("");
+		returns = HttpRequest.httpPostRequest("32", Gameidxs+"", mdns, Tels+"", Gameidxs+"", Vers+"", "mgidx");
+		xp.setData(returns);
+		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
+		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
+		PointResult.my_frog = Integer.parseInt(xp.getColumValue("my_frog", 0, "0"));
+		PointResult pt = new PointResult();
+		return pt;
+	}
+	
+	public PointResult PointGive()
+	{
+		HttpRequest.setUrl("");
+		returns = HttpRequest.httpPostRequest("33", Gameidxs+"", mdns, Tels+"", Gameidxs+"", Vers+"", "mgidx");
+		xp.setData(returns);
+		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
+		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
+		PointResult pt = new PointResult();
+		return pt;
+	}
+	
+	public void NewGames(ServiceCallbackDF argSC)
+	{
+		ThreadType = 1;
+		ServiceCallbacks = argSC;
+		th = new Thread(this);
+		th.start();
+	}
+	
+	public void popupData(ServiceCallbackDF argSC)
+	{
+		ThreadType = 2;
+		ServiceCallbacks1 = argSC;
+		th = new Thread(this);
+		th.start();
+	}
+	
+	public int delPoint(int point)
+	{
+		HttpRequest.setUrl("");
+		returns = HttpRequest.httpPostRequest("60", Gameidxs+"", mdns, Tels+"", point+"", Vers+"", "pay");
+		xp.setData(returns);
+		return Integer.parseInt(xp.getColumValue("return", 0, "-1"));
+	}
+
+	@Override
+	public void run() {
+		HttpRequest.setUrl("");
+		int nums = 0;
+		
+		switch(ThreadType){
+			case 1:
+				returns = HttpRequest.httpPostRequest("40", Gameidxs+"", mdns, Tels+"", "", Vers+"", "pidx");
+				xp.setData(returns);
+	
+				List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
+				ArrayList<String> apps = new ArrayList<String>();
+				arr = new ArrayList<ListData>();
+	
+				for(int j = 0; j < packs.size(); j++)
+					apps.add(packs.get(j).packageName);
+	
+				// only games that are not installed yet are listed
+				for(int i = 0; i < xp.getListLength("gameinfo"); i++)
+				{
+					boolean pack_num = false;
+					for(int j = 0; j < apps.size(); j++)
+						if(xp.getColumValue(names[2], i, "").equals(apps.get(j)))
+							pack_num = true;
+					if(!pack_num)
+					{
+						Bitmap bd = null;
+						int frogs = 0;
+						NumberFormat nf = NumberFormat.getInstance();
+						nf.setMaximumFractionDigits(3);
+						ListData ld = new ListData(xp.getColumValue(names[0], i, ""), xp.getColumValue(names[1], i, ""),
+							xp.getColumValue(names[2], i, ""), bd, nf.format(frogs)+"",
+							xp.getColumValue(names[5], i, ""), xp.getColumValue(names[6], i, ""),
+							xp.getColumValue(names[7], i, ""), (xp.getColumValue(names[8], i, "")).replaceAll("%26", "&"),
+							xp.getColumValue(names[9], i, ""));
+						arr.add(ld);
+					}
+				}
+				try{
+					if(arr.size() > 0)
+						nums = 1;
+					else
+						nums = 0;
+				}catch(Exception e){
+					nums = 0;
+				}
+				ServiceCallbacks.onReturn(context, nums);
+			break;
+			case 2:
+				returns = HttpRequest.httpPostRequest("50", Gameidxs+"", mdns, Tels+"", Gameidxs+"", Vers+"", "mgidx");
+				xp.setData(returns);
+				if(Integer.parseInt(xp.getColumValue("return", 0, "2"))==1)
+				{
+					PopupResult.point = Integer.parseInt(xp.getColumValue("frog", 0, "0"));
+					PopupResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
+					PopupResult.name = xp.getColumValue("g_name", 0, "0");
+					PopupResult.Packnm = xp.getColumValue("package", 0, "0");
+					PopupResult.url = xp.getColumValue("store", 0, "0");
+					PopupResult.explanation = xp.getColumValue("ad_text", 0, "0");
+					
+					// an already installed game is not advertised
+					List<PackageInfo> packs1 = context.getPackageManager().getInstalledPackages(0);
+					ArrayList<String> apps1 = new ArrayList<String>();
+					arr = new ArrayList<ListData>();
+		
+					for(int j = 0; j < packs1.size(); j++)
+						apps1.add(packs1.get(j).packageName);
+		
+					boolean pack_num = false;
+					for(int j = 0; j < apps1.size(); j++)
+						if((PopupResult.Packnm).equals(apps1.get(j)))
+							pack_num = true;
+					if(pack_num)
+					{
+						PopupResult.point = 0;
+						PopupResult.returns = 2;
+						PopupResult.name = "-";
+						PopupResult.Packnm = "-";
+						PopupResult.url = "http://";
+						PopupResult.explanation = "-";
+					}
+				}
+				else
+				{
+					PopupResult.point = 0;
+					PopupResult.returns = 2;
+					PopupResult.name = "-";
+					PopupResult.Packnm = "-";
+					PopupResult.url = "http://";
+					PopupResult.explanation = "-";
+				}
+				
+				PopupResult pr = new PopupResult();
+				ServiceCallbacks1.onReturn(context, pr);
+			break;
+		}
+
+	}
+}
