@@ -160,6 +160,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 	public static void registration(Context context) {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registrationIntent.setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		String mailAddress;
 
@@ -175,6 +176,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 	public static void registrationGCM(Context context) {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registrationIntent.setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		String mailAddress;
 

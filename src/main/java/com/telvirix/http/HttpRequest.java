@@ -125,6 +125,7 @@ public class HttpRequest
 		catch(SocketException e)
 		{
 			Status = false;
+			code = "-1";
 			xml = "";
 			return;
 		}
