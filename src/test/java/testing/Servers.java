@@ -85,11 +85,11 @@ public class Servers
 		request.path = exchange.getRequestURI().getPath();
 		request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		requests.add(request);
 		byte[] body = answer.apply(request).getBytes("EUC-KR");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-		requests.add(request);
 	}
 }
