@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 
 import com.norlavio.data.CommonData;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G1-G4: the splash, the engine's start, touch and pause, as the launched game runs them. */
+/** G1-G4 and G20: the splash, the engine's start, touch and pause, as the launched game runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {
@@ -133,5 +135,13 @@ public class GameTest
 		assertFalse(calls[1]);
 		controller.resume();
 		assertTrue(calls[1]);
+	}
+
+	@Test
+	public void clearGcRunsTheCollector()
+	{
+		WeakReference<Object> garbage = new WeakReference<>(new Object());
+		GameRenderer.OnClearGC();
+		assertNull(garbage.get());
 	}
 }

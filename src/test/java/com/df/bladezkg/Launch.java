@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.lantarex.C2DMReceiver;
+import com.norlavio.data.CommonData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class Launch
 				Thread.sleep(100);
 			}
 		}
-		System.out.println("== phone " + com.norlavio.data.CommonData.Phonenum + ", model " + com.norlavio.data.CommonData.getModel
+		System.out.println("== phone " + CommonData.Phonenum + ", model " + CommonData.getModel
 				+ ", push registered: " + C2DMReceiver.isRegisted(app));
 	}
 }
