@@ -63,6 +63,9 @@ public class C2DMReceiverTest
 		game.ItemBuyHandler.sendEmptyMessage(200);
 		idle();
 		assertNull(shadowOf(app).getNextStartedService());
+
+		C2DMReceiver.registration(app);
+		assertEquals("push@push.example", shadowOf(app).getNextStartedService().getStringExtra("sender"));
 	}
 
 	Servers.Request registerWith(String line) throws Exception
