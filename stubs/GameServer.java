@@ -4,6 +4,7 @@
  *   java stubs/GameServer.java [games file] [keystore]
  * HTTP on 127.0.0.1:80:
  *   POST /app/m_idx.php            the point and game-list commands (cmd 10, 20, 32, 33, 40, 50, 60),
+ *                                  cmd 20 crediting the points that the shop's row shows;
  *                                  answered in EUC-KR XML; each mdn's points are kept in memory
  *   GET  /appview/image/<name>     a small placeholder icon, one solid colour per name
  *   POST /pushReg/pushRegGCM.php   push registration (also /pushReg/pushReg.php): "1" when
@@ -132,7 +133,12 @@ public class GameServer
 			case "20":
 				for (String[] game : games) {
 					if (game[7].equals(f.get("pidx"))) {
-						account[0] += Integer.parseInt(game[4]);
+						// what the shop's row shows: (frog / p_frog) * p_pay when p_type is 0, else frog
+						int frog = Integer.parseInt(game[4]);
+						if (Integer.parseInt(settings.getOrDefault("p_type", "1")) == 0) {
+							frog = frog / Integer.parseInt(settings.get("p_frog")) * Integer.parseInt(settings.get("p_pay"));
+						}
+						account[0] += frog;
 					}
 				}
 				break;

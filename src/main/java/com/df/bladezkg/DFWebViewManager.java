@@ -37,6 +37,7 @@ public class DFWebViewManager implements View.OnTouchListener {
 			webView.getSettings().setPluginsEnabled(true);
 			webView.getSettings().setSupportZoom(false);
 			webView.setBackgroundColor(0x00000000); // transparent
+			webView.setOnTouchListener(this);
 			
 			mWebView = webView;
 			

@@ -3,6 +3,7 @@ package com.df.bladezkg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class EngineCallbacksTest
 		ViewGroup container = (ViewGroup) content.getChildAt(1);
 		WebView banner = (WebView) container.getChildAt(0);
 		assertTrue(shadowOf(banner).getLastLoadedUrl().startsWith(CommonData.h_ip + "/"));
+		assertSame(game.m_WebViewManager, shadowOf(banner).getOnTouchListener());
 		GameRenderer.OnBannerVisible(0);
 		idle();
 		assertEquals(View.INVISIBLE, banner.getVisibility());

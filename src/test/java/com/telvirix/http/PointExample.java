@@ -47,7 +47,7 @@ public class PointExample
 		returned.poll(10, TimeUnit.SECONDS);
 		System.out.println("popupData: return " + PopupResult.returns + ", " + PopupResult.name + ", " + PopupResult.point
 				+ " points, " + PopupResult.url + ", " + PopupResult.explanation);
-		System.out.println("delPoint(100): " + point.delPoint(100));
+		System.out.println("delPoint(20): " + point.delPoint(20));
 		System.out.println("delPoint(100000): " + point.delPoint(100000));
 	}
 }
