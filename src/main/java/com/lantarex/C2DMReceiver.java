@@ -24,7 +24,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -315,8 +317,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 					ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 					String gcm_key = ai.metaData.getString("gcm_auth_key");
 					StringBuilder postDataBuilder = new StringBuilder();
-					postDataBuilder.append("registration_id").append("=").append(gcmKey);
-					postDataBuilder.append("&").append("data.msg").append("=").append(newMsg);
+					postDataBuilder.append("registration_id").append("=").append(URLEncoder.encode(gcmKey, "UTF-8"));
+					postDataBuilder.append("&").append("data.msg").append("=").append(URLEncoder.encode(URLEncoder.encode(newMsg, "ksc5601"), "UTF-8"));
 					postDataBuilder.append("&").append("collapse_key").append("=").append("update");
 
 					final byte[] postData = postDataBuilder.toString().getBytes("UTF8");
@@ -338,11 +340,13 @@ public class C2DMReceiver extends BroadcastReceiver {
 					if (responseCode == 401 || responseCode == 403) {
 						Log.e("C2DM", "Error " + responseCode);
 						Log.e("C2DM", "Error " + conn.getResponseMessage());
+						conn.disconnect();
 						throw new IOException("responseCode Error");
 					}
 
 					final String responseLine = new BufferedReader(
 							new InputStreamReader(conn.getInputStream())).readLine();
+					conn.disconnect();
 
 					if (responseLine == null || responseLine.equals("")) {
 						Log.e("C2DM", "Got " + responseCode + " response from Google AC2DM endpoint.");
@@ -380,8 +384,10 @@ public class C2DMReceiver extends BroadcastReceiver {
 		byte[] data = getAllReceiverOptions(context);
 		if(data == null) {	//not exist
 			data = new byte[idx+1];
+			Arrays.fill(data, RECEIVE_ACCESS);
 		} else if( data.length <= idx ) {
 			byte[] tmpData = new byte[idx+1];
+			Arrays.fill(tmpData, RECEIVE_ACCESS);
 			System.arraycopy(data, 0, tmpData, 0, data.length);
 			data = tmpData;
 		}
@@ -446,7 +452,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		//번호가 없거나 1로 시작하는 경우 deviceId를 보낸다.
 		//deviceId는 마지막 11글자만 보낸다.(최대 11글자)
 
-		int len = deviceId.length();
+		int len = (deviceId == null) ? 0 : deviceId.length();
 
 		if(phone == null) {
 			if(len < 11) {

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import com.df.bladezkg.bladezkg;
 
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.junit.Before;
@@ -104,12 +105,19 @@ public class C2DMReceiverTest
 		assertTrue(registerWith("").has("mdn=56789012345"));
 		assertTrue(registerWith("1012345678").has("mdn=56789012345"));
 		assertTrue(registerWith("01099998888").has("mdn=01099998888"));
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(null);
+		assertTrue(registerWith("01099998888").has("mdn=01099998888"));
 	}
 
 	void receive(String msg) throws Exception
 	{
+		deliver(URLEncoder.encode(msg, "ksc5601"));
+	}
+
+	void deliver(String msg)
+	{
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-				.addCategory(app.getPackageName()).putExtra("msg", URLEncoder.encode(msg, "ksc5601")));
+				.addCategory(app.getPackageName()).putExtra("msg", msg));
 		idle();
 	}
 
@@ -130,16 +138,19 @@ public class C2DMReceiverTest
 	@Test
 	public void eachKindOfMessageIsDroppedWhenItsOptionDeniesIt() throws Exception
 	{
+		C2DMReceiver.setReceiverOption(app, C2DMReceiver.RECEIVER_OPTION_INDEX_USER_MESSAGE_ACCESS, C2DMReceiver.RECEIVE_DENY);
+		receive("admin");
+		assertEquals("admin", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		receive("\\user");
+		assertNull(ShadowToast.getLatestToast());
+
 		C2DMReceiver.setReceiverOption(app, C2DMReceiver.RECEIVER_OPTION_INDEX_ADMIN_MESSAGE_ACCESS, C2DMReceiver.RECEIVE_DENY);
+		C2DMReceiver.setReceiverOption(app, C2DMReceiver.RECEIVER_OPTION_INDEX_USER_MESSAGE_ACCESS, C2DMReceiver.RECEIVE_ACCESS);
 		receive("admin");
 		assertNull(ShadowToast.getLatestToast());
 		receive("\\user");
 		assertEquals("user", ShadowToast.getTextOfLatestToast());
-
-		C2DMReceiver.setReceiverOption(app, C2DMReceiver.RECEIVER_OPTION_INDEX_USER_MESSAGE_ACCESS, C2DMReceiver.RECEIVE_DENY);
-		ShadowToast.reset();
-		receive("\\user");
-		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
@@ -149,21 +160,23 @@ public class C2DMReceiverTest
 		C2DMReceiver.setReceiverOption(app, 3, C2DMReceiver.RECEIVE_ACCESS);
 		assertEquals(4, C2DMReceiver.getAllReceiverOptions(app).length);
 		assertEquals(C2DMReceiver.RECEIVE_ACCESS, C2DMReceiver.getReceiverOption(app, 3));
-		assertEquals(C2DMReceiver.RECEIVE_DENY, C2DMReceiver.getReceiverOption(app, 0));
+		assertEquals(C2DMReceiver.RECEIVE_ACCESS, C2DMReceiver.getReceiverOption(app, 0));
 		assertEquals((byte) 0xFF, C2DMReceiver.getReceiverOption(app, 4));
 		C2DMReceiver.setAllReceiverOptions(app, new byte[] { 1, 0 });
 		assertEquals(2, C2DMReceiver.getAllReceiverOptions(app).length);
 	}
 
 	@Test
-	public void sendMessagePostsTheUserMessageWithTheAuthorizationKey() throws Exception
+	public void sendMessagePostsTheUserMessageWithTheAuthorizationKeyAndItArrivesWhole() throws Exception
 	{
 		Servers.answer = request -> "id=1";
-		C2DMReceiver.sendMessageGCM(app, "reg-9", "hello");
+		C2DMReceiver.sendMessageGCM(app, "reg-9", "50% 할인: a+b&c=d");
 		Servers.awaitRequests(1);
 		Servers.Request sent = Servers.requests.get(0);
 		assertEquals("/gcm/send", sent.path);
-		assertTrue(sent.has("registration_id=reg-9") && sent.has("data.msg=\\hello") && sent.has("collapse_key=update"));
+		assertTrue(sent.has("registration_id=reg-9") && sent.has("collapse_key=update"));
 		assertEquals("key=placeholder-auth-key", sent.authorization);
+		deliver(URLDecoder.decode(sent.body.replaceAll(".*data\\.msg=([^&]*).*", "$1"), "UTF-8"));
+		assertEquals("50% 할인: a+b&c=d", ShadowToast.getTextOfLatestToast());
 	}
 }
