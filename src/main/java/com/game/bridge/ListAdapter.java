@@ -62,7 +62,7 @@ public class ListAdapter extends BaseAdapter {
 		public void run(){
 			HttpRequest.setUrl("");
 			HttpRequest.httpPostRequest("20", CommonData.game_idx, CommonData.Phonenum, CommonData.Tels, arr.get(posi).getidx(), CommonData.game_ver,"pidx");
-			ToastHandler.sendEmptyMessage(0);
+			ToastHandler.sendEmptyMessage("1".equals(HttpRequest.code) ? 0 : 1);
 		}
 		
 	};
@@ -101,13 +101,16 @@ public class ListAdapter extends BaseAdapter {
 
 		total=arr1.size()/2;
 		if(arr1.size()%2==0){
-		total=arr1.size()/2+1;
+		total=arr1.size()/2;
 		}else{
 		total=arr1.size()/2;
 		}
 	}
 
 	public int getCount() {
+		if(CommonData.getModel.substring(0, CommonData.getModel.length()-1).equals("SHW-M380")
+				&& CommonData.getWidth>CommonData.getHeight)
+			return total+1;
 		return arr.size();
 	}
 

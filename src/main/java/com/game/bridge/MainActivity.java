@@ -48,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,7 +83,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	
 	public int cnt;
 	
-	public  static ArrayList<Bitmap> recycleArray;
+	public  static List<Bitmap> recycleArray;
 	
 	public static ReSizing rs;
 	
@@ -108,7 +109,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		System.out.println("Tel : "+CommonData.Tels);
 	    cnt = 0;
 	    if(CommonData.context==null)CommonData.context = this.getApplication();
-	    recycleArray = new ArrayList<Bitmap>(); 
+	    recycleArray = Collections.synchronizedList(new ArrayList<Bitmap>()); 
 	    
 		try{
 	    mTel= (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
@@ -189,7 +190,8 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	public void RecycleArray(){
 		long a = Debug.getNativeHeapAllocatedSize();
 		if(recycleArray!=null){
-		 for(int i=0; i <recycleArray.size();i++){
+		 synchronized(recycleArray){
+		 for(int i=recycleArray.size()-1; i >=0; i--){
 			 
 			 try{
 				 Bitmap bit = recycleArray.get(i);
@@ -199,6 +201,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 			 }catch(Exception e){
 				 
 			 }
+		 }
 		 }
 		 commonLayout.removeAllViewsInLayout();
 		 Log.v("test","줄어든 힙메모리 : "+(a - Debug.getNativeHeapAllocatedSize())/1024+"/  전체 : "+Debug.getNativeHeapAllocatedSize()/1024);
@@ -292,10 +295,10 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	    */
 	    try{
 	     // A malformed field in listSet (for example a non-numeric p_type) ends the update here
-	     // without a message.
+	     // with message 1, unless one is already waiting.
 	     listSet();
 	    	} catch (Exception e) {
-	    	
+	    		if(!ToastHandler.hasMessages(1)) ToastHandler.sendEmptyMessage(1);
 	    	}
 	}
 
@@ -592,6 +595,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		    	bitmap = BitmapFactory.decodeStream(is, null, options);
 		    	
 		    	recycleArray.add(bitmap);
+		    	is.close();
 	    	
 		    	
 			}catch(Exception e){

@@ -97,8 +97,9 @@ public class customList extends LinearLayout{
 			
 			//아래 말풍선
 			ImageView iv4 = new ImageView(cont);
-			// params3 is the same object used by iv1, ll4, iv3, tv1, tv2 and tv3, so this margin
-			// and weight apply to all of them. The 10 is raw pixels, not scaled by ReSizing.
+			// A copy of params3, which iv1, ll4, iv3, tv1, tv2 and tv3 share, so this margin and
+			// weight apply to iv4 alone. The 10 is raw pixels, not scaled by ReSizing.
+			params3 = new android.widget.LinearLayout.LayoutParams(params3);
 			params3.rightMargin = 10;
 			params3.weight = 0.0f;
 			iv4.setLayoutParams(params3);

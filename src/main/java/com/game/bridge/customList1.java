@@ -99,9 +99,10 @@ public class customList1 extends LinearLayout {
 					
 					//ようきUP
 					ImageView image4 = new ImageView(context);
-					linear1.rightMargin = 10;
-					linear1.weight = 0;
-					image4.setLayoutParams(linear1);
+					android.widget.LinearLayout.LayoutParams linear3 = new android.widget.LinearLayout.LayoutParams(linear1);
+					linear3.rightMargin = 10;
+					linear3.weight = 0;
+					image4.setLayoutParams(linear3);
 					image4.setId(xmlData.downBtn);	
 					// The final order is image1, lin5, image4, image2, lin6, image5, so each
 					// button follows its column.
@@ -153,9 +154,9 @@ public class customList1 extends LinearLayout {
 						
 						//下げるボタンイメージ
 						ImageView image5 = new ImageView(context);
-						linear1.rightMargin = 10;
-						linear1.weight = 0;
-						image5.setLayoutParams(linear1);
+						linear3.rightMargin = 10;
+						linear3.weight = 0;
+						image5.setLayoutParams(linear3);
 						image5.setId(xmlData.downBtn1);
 						
 					lin2.addView(lin6);

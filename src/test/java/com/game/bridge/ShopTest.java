@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.norlavio.data.CommonData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -188,6 +191,13 @@ public class ShopTest
 		shop.adapter.getView(0, null, shop.mainList).findViewById(109).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("게임이 설치되지 않았습니다."));
 
+		Servers.answer = request -> request.has("cmd=20") ? "<data><return>0</return></data>" : LIST;
+		shop.adapter.getView(2, null, shop.mainList).findViewById(109).performClick();
+		await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("네트워크 상태를 확인해주세요", ShadowToast.getTextOfLatestToast());
+		assertFalse(shop.isFinishing());
+
+		Servers.answer = request -> LIST;
 		shop.adapter.getView(2, null, shop.mainList).findViewById(109).performClick();
 		await(shop::isFinishing);
 		assertTrue(shop.isFinishing());
@@ -201,7 +211,11 @@ public class ShopTest
 	{
 		MainActivity shop = openList();
 		ListAdapter first = shop.adapter;
-		controller.pause().resume();
+		await(() -> shop.arr.get(2).getImg() != null);
+		List<Bitmap> tracked = new ArrayList<>(MainActivity.recycleArray);
+		controller.pause();
+		assertTrue(tracked.stream().allMatch(bitmap -> bitmap == null || bitmap.isRecycled()));
+		controller.resume();
 		await(() -> shop.adapter != first);
 		assertNotSame(first, shop.adapter);
 		assertEquals(3 + 1, shop.adapter.getCount());
