@@ -58,12 +58,13 @@ public class HttpRequest
 		String mdns = "";
 		HttpPost hp = new HttpPost(url);
   
-		if(tel.equals("2"))
+		if(tel.equals("2") && mdn != null)
 		{
 			String[] arm = {"u","E","n","g","B","q","z","T","x","r"};
 			for(int i = 0; i < mdn.length(); i++)
 			{
-				mdns += arm[Integer.parseInt(mdn.substring(i, i+1))];
+				String digit = mdn.substring(i, i+1);
+				mdns += digit.matches("[0-9]") ? arm[Integer.parseInt(digit)] : digit;
 			}
 			mdn = mdns;
 		}
@@ -135,6 +136,10 @@ public class HttpRequest
 			code = "-1";
 			myFrog = "0";
 			version = "0";
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		Status = true;

@@ -148,6 +148,14 @@ public class PointTest
 		HttpRequest.httpPostRequest("32", "120", "0109", "2", "", "", "mgidx");
 		assertTrue(last().has("mdn=uEur") && last().has("mgidx=0") && last().has("ver=0"));
 		assertEquals("1", HttpRequest.code);
+		TelephonyManager phone = context.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setLine1Number(null);
+		shadowOf(phone).setDeviceId("A1000012345678");
+		new Point(context, 120, 2, 2).PointCheck();
+		assertTrue(last().has("mdn=AEuuuuEngBqzTx"));
+		shadowOf(phone).setDeviceId(null);
+		new Point(context, 120, 2, 2).PointCheck();
+		assertEquals(3, Servers.requests.size());
 
 		Servers.stopHttp();
 		HttpRequest.httpPostRequest("32", "120", "0109", "3", "", "", "mgidx");
