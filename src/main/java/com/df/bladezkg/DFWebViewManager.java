@@ -1,6 +1,7 @@
 package com.df.bladezkg;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class DFWebViewManager implements View.OnTouchListener {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setPluginsEnabled(true);
 			webView.getSettings().setSupportZoom(false);
-			webView.setBackgroundColor(0x00000000); // transparent
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setOnTouchListener(this);
 			
 			mWebView = webView;

@@ -80,10 +80,10 @@ public class ListAdapter extends BaseAdapter {
 				mProgress1.dismiss();
 				for(int i=0;i<MainActivity.at.size();i++)
 					MainActivity.at.get(i).finish();
-				Toast.makeText(context, "포인트 누적이 완료 되었습니다.", 0).show();
+				Toast.makeText(context, "포인트 누적이 완료 되었습니다.", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(context, "네트워크 상태를 확인해주세요", 0).show();
+				Toast.makeText(context, "네트워크 상태를 확인해주세요", Toast.LENGTH_SHORT).show();
 			}
 			mProgress1.dismiss();
 		}
@@ -145,25 +145,25 @@ public class ListAdapter extends BaseAdapter {
 		
 
 		
-		iv0 = (ImageView) view1.findViewById(103);
+		iv0 = (ImageView) view1.findViewById(xmlData.imgss);
 		
-		iv1= (ImageView) view1.findViewById(102);
-		iv2= (ImageView) view1.findViewById(105);
-		btn = (ImageView) view1.findViewById(109);
-		tv = (TextView) view1.findViewById(106);
-		tv2 = (TextView) view1.findViewById(107);
-		tv3 = (TextView) view1.findViewById(108);
-		ly=(LinearLayout) view1.findViewById(104);
-		ly1 = (LinearLayout) view1.findViewById(100);
+		iv1= (ImageView) view1.findViewById(xmlData.capyImg);
+		iv2= (ImageView) view1.findViewById(xmlData.freeImg);
+		btn = (ImageView) view1.findViewById(xmlData.downBtn);
+		tv = (TextView) view1.findViewById(xmlData.gamename);
+		tv2 = (TextView) view1.findViewById(xmlData.gameex);
+		tv3 = (TextView) view1.findViewById(xmlData.money);
+		ly=(LinearLayout) view1.findViewById(xmlData.backgroundImg);
+		ly1 = (LinearLayout) view1.findViewById(xmlData.backgroundImg1);
 		
 		if(CommonData.getModel.substring(0, CommonData.getModel.length()-1).equals("SHW-M380")
 				&& CommonData.getWidth>CommonData.getHeight){
-			iv00 = (ImageView) view1.findViewById(110);
-			iv22= (ImageView) view1.findViewById(111);
-			btn1 = (ImageView) view1.findViewById(112);
-			tv00 = (TextView) view1.findViewById(113);
-			tv22 = (TextView) view1.findViewById(114);
-			tv33 = (TextView) view1.findViewById(115);
+			iv00 = (ImageView) view1.findViewById(xmlData.imgss1);
+			iv22= (ImageView) view1.findViewById(xmlData.freeImg1);
+			btn1 = (ImageView) view1.findViewById(xmlData.downBtn1);
+			tv00 = (TextView) view1.findViewById(xmlData.gamename1);
+			tv22 = (TextView) view1.findViewById(xmlData.gameex1);
+			tv33 = (TextView) view1.findViewById(xmlData.money1);
 			if(total>=position){
 				if(total==position){
 					

@@ -537,7 +537,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		    	 adapterSet();
 		     break;
 		     case 1:
-		    	 Toast.makeText(MainActivity.this, "네트워크 상태를 확인해주세요", 0).show();
+		    	 Toast.makeText(MainActivity.this, "네트워크 상태를 확인해주세요", Toast.LENGTH_SHORT).show();
 		    	 
 				// Forces the next run to count as an update, since the cached XML can no longer
 				// match.
@@ -706,8 +706,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		  adapter = new ListAdapter(this,getResources().getIdentifier("customlist1", "layout", getPackageName()),arr);
 		  
 		  mainList.setAdapter(adapter);
-		  // Color.alpha(0) is 0, a transparent cache color hint.
-		  mainList.setCacheColorHint(Color.alpha(0));
+		  mainList.setCacheColorHint(Color.TRANSPARENT);
 		  mainList.setDivider(CommonData.Rimgs[6]);
 	  }
 	  

@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class customList extends LinearLayout{
 	
 	/**
-	 * Row views are found by id: 100, 102-109, and 900 for the root.
+	 * Row views are found by their xmlData ids, and 900 for the root.
 	 */
 	public customList(Context cont){
 		super(cont);
@@ -35,12 +35,12 @@ public class customList extends LinearLayout{
 			LinearLayout ll1 = new LinearLayout(cont);
 			ll1.setLayoutParams(params1);
 			ll1.setGravity(Gravity.CENTER);
-			ll1.setId(100);
+			ll1.setId(xmlData.backgroundImg1);
 			//이미지 프레임
 			ImageView iv1 = new ImageView(cont);
 			android.widget.LinearLayout.LayoutParams params3 = new  android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			iv1.setLayoutParams(params3);
-			iv1.setId(102);
+			iv1.setId(xmlData.capyImg);
 			//이미지
 			ll1.addView(iv1);
 		rl.addView(ll1);
@@ -49,13 +49,13 @@ public class customList extends LinearLayout{
 			LinearLayout ll2 = new LinearLayout(cont);
 			ll2.setLayoutParams(params1);
 			ll2.setGravity(Gravity.CENTER_VERTICAL);
-			ll2.setId(104);
+			ll2.setId(xmlData.backgroundImg);
 				//설치버튼
 				ImageView iv2 = new ImageView(cont);
 				android.widget.LinearLayout.LayoutParams params4 = new  android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				params4.weight = 0.0f;
 				iv2.setLayoutParams(params4);
-				iv2.setId(103);
+				iv2.setId(xmlData.imgss);
 			ll2.addView(iv2);
 				//어플정보
 				android.widget.LinearLayout.LayoutParams params5 = new  android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);
@@ -72,26 +72,26 @@ public class customList extends LinearLayout{
 					//유무료 이미지
 					ImageView iv3 = new ImageView(cont);
 					iv3.setLayoutParams(params3);
-					iv3.setId(105);
+					iv3.setId(xmlData.freeImg);
 					ll4.addView(iv3);
 					//게임명
 					TextView tv1 = new TextView(cont);
 					tv1.setLayoutParams(params3);
 					tv1.setTextColor(Color.parseColor("#424242"));
-					tv1.setId(106);
+					tv1.setId(xmlData.gamename);
 					ll4.addView(tv1);
 				ll3.addView(ll4);
 				//포인트 출력
 				TextView tv2 = new TextView(cont);
 				tv2.setLayoutParams(params3);
 				tv2.setTextColor(Color.parseColor("#585858"));
-				tv2.setId(107);
+				tv2.setId(xmlData.gameex);
 				ll3.addView(tv2);
 				//포인트 안내 text
 				TextView tv3 = new TextView(cont);
 				tv3.setLayoutParams(params3);
 				tv3.setTextColor(Color.parseColor("#585858"));
-				tv3.setId(108);
+				tv3.setId(xmlData.money);
 				ll3.addView(tv3);	
 			ll2.addView(ll3);
 			
@@ -103,7 +103,7 @@ public class customList extends LinearLayout{
 			params3.rightMargin = 10;
 			params3.weight = 0.0f;
 			iv4.setLayoutParams(params3);
-			iv4.setId(109);
+			iv4.setId(xmlData.downBtn);
 				
 			ll2.addView(iv4);
 		rl.addView(ll2);

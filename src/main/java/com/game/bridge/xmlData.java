@@ -1,7 +1,7 @@
 package com.game.bridge;
 
 /**
- * These are view ids for customList1's children. Each must stay distinct and differ from 900, the
+ * These are view ids for customList's and customList1's children. Each must stay distinct and differ from 900, the
  * row's own id.
  */
 public class xmlData {

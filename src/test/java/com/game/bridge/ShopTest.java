@@ -112,8 +112,8 @@ public class ShopTest
 		assertEquals("com.example.c", shop.arr.get(1).getPackg());
 		assertEquals("", shop.arr.get(2).getName());
 		View row = shop.adapter.getView(0, null, shop.mainList);
-		assertEquals("게임 a", ((TextView) row.findViewById(106)).getText().toString());
-		assertEquals("코인 30 지급", ((TextView) row.findViewById(108)).getText().toString());
+		assertEquals("게임 a", ((TextView) row.findViewById(xmlData.gamename)).getText().toString());
+		assertEquals("코인 30 지급", ((TextView) row.findViewById(xmlData.money)).getText().toString());
 		assertEquals("유무료 포인트 받기", ((TextView) shop.commonLayout.getChildAt(2)).getText().toString());
 		assertTrue(Servers.requests.get(0).has("cmd=10"));
 		await(() -> Servers.requests.stream().anyMatch(r -> r.path.equals("/appview/image/c.png")));
@@ -169,12 +169,12 @@ public class ShopTest
 	public void installOpensTheStoreRemembersThePackageAndBecomesThePointButton() throws Exception
 	{
 		MainActivity shop = openList();
-		View button = shop.adapter.getView(0, null, shop.mainList).findViewById(109);
+		View button = shop.adapter.getView(0, null, shop.mainList).findViewById(xmlData.downBtn);
 		assertSame(CommonData.Rimgs[12], button.getBackground());
 		button.performClick();
 		assertEquals("market://details?id=com.example.a&referrer=shop", shadowOf(shop).getNextStartedActivity().getDataString());
 		assertEquals("1", pref.getString("com.example.a", ""));
-		assertSame(CommonData.Rimgs[11], shop.adapter.getView(0, null, shop.mainList).findViewById(109).getBackground());
+		assertSame(CommonData.Rimgs[11], shop.adapter.getView(0, null, shop.mainList).findViewById(xmlData.downBtn).getBackground());
 
 		shadowOf(app).checkActivities(true);
 		button.performClick();
@@ -188,17 +188,17 @@ public class ShopTest
 		install("c", true);
 		MainActivity shop = openList();
 
-		shop.adapter.getView(0, null, shop.mainList).findViewById(109).performClick();
+		shop.adapter.getView(0, null, shop.mainList).findViewById(xmlData.downBtn).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("게임이 설치되지 않았습니다."));
 
 		Servers.answer = request -> request.has("cmd=20") ? "<data><return>0</return></data>" : LIST;
-		shop.adapter.getView(2, null, shop.mainList).findViewById(109).performClick();
+		shop.adapter.getView(2, null, shop.mainList).findViewById(xmlData.downBtn).performClick();
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("네트워크 상태를 확인해주세요", ShadowToast.getTextOfLatestToast());
 		assertFalse(shop.isFinishing());
 
 		Servers.answer = request -> LIST;
-		shop.adapter.getView(2, null, shop.mainList).findViewById(109).performClick();
+		shop.adapter.getView(2, null, shop.mainList).findViewById(xmlData.downBtn).performClick();
 		await(shop::isFinishing);
 		assertTrue(shop.isFinishing());
 		assertTrue(Servers.requests.get(Servers.requests.size() - 1).has("cmd=20"));
