@@ -26,7 +26,7 @@ class BladeZWatingView extends LinearLayout
 	/**
 	 * Static, so every instance shares one count, and nothing shown resets it.
 	 */
-	static int		view_coount = 0;
+	static int		view_count = 0;
 	
 	public BladeZWatingView(Context context) 
 	{
@@ -59,9 +59,9 @@ class BladeZWatingView extends LinearLayout
 		canvas.drawText("3.압축 해제시에는 20M 정도의 용량이 더 필요합니다.", 20, 200, paint);
 		
 		// 10번 그린 뒤 게임 시작
-		view_coount += 1;
+		view_count += 1;
 		// Only an exact match of 10 starts the game, so GameStart runs at most once per process.
-		if( view_coount == 10)
+		if( view_count == 10)
 		{
 			mContext.GameStart();
 		}

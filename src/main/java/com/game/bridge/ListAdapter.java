@@ -78,8 +78,8 @@ public class ListAdapter extends BaseAdapter {
 			switch(msg.what){
 			case 0:
 				mProgress1.dismiss();
-				for(int i=0;i<MainActivity.at.size();i++)
-					MainActivity.at.get(i).finish();
+				for(int i=0;i<MainActivity.openActivities.size();i++)
+					MainActivity.openActivities.get(i).finish();
 				Toast.makeText(context, "포인트 누적이 완료 되었습니다.", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
@@ -145,7 +145,7 @@ public class ListAdapter extends BaseAdapter {
 		
 
 		
-		iv0 = (ImageView) view1.findViewById(xmlData.imgss);
+		iv0 = (ImageView) view1.findViewById(xmlData.iconImg);
 		
 		iv1= (ImageView) view1.findViewById(xmlData.capyImg);
 		iv2= (ImageView) view1.findViewById(xmlData.freeImg);
@@ -158,7 +158,7 @@ public class ListAdapter extends BaseAdapter {
 		
 		if(CommonData.getModel.substring(0, CommonData.getModel.length()-1).equals("SHW-M380")
 				&& CommonData.getWidth>CommonData.getHeight){
-			iv00 = (ImageView) view1.findViewById(xmlData.imgss1);
+			iv00 = (ImageView) view1.findViewById(xmlData.iconImg1);
 			iv22= (ImageView) view1.findViewById(xmlData.freeImg1);
 			btn1 = (ImageView) view1.findViewById(xmlData.downBtn1);
 			tv00 = (TextView) view1.findViewById(xmlData.gamename1);
@@ -387,7 +387,7 @@ public class ListAdapter extends BaseAdapter {
 	View.OnClickListener PointSend = new View.OnClickListener() {
 		public void onClick(View v) {
 			posi=Integer.parseInt(v.getTag().toString());
-			int pack_num=0;
+			int installed=0;
 			int j;
 			
 			final List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
@@ -395,11 +395,11 @@ public class ListAdapter extends BaseAdapter {
        for(j=0; j<packs.size(); j++) {
             PackageInfo p = packs.get(j);
           	if(p.packageName.equals(arr.get(posi).getPackg())){
-              	pack_num=1;
+              	installed=1;
             }
         }
 
-        if(pack_num==1){
+        if(installed==1){
         	mProgress1.show();
          	Thread th = new Thread(pointThread);
     		th.start();

@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	public static int tap_num = 0;
 	public String xml;
 	public ArrayList<String> apps;
-	public  static ArrayList<Activity> at = new ArrayList<Activity>();
+	public  static ArrayList<Activity> openActivities = new ArrayList<Activity>();
 	public  static SharedPreferences pref;
 	public  static SharedPreferences.Editor edit;
 	
@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	    	CommonData.maxHeight = 752;
 	    }
 	    
-	    at.add(this);
+	    openActivities.add(this);
 		mProgress = new ProgressDialog(this);
 		mProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);						//프로그래스 다이얼로그 설정
 		mProgress.setMessage("loading");	
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		rs = new ReSizing(CommonData.getWidth,CommonData.getHeight);
 		
 		//공통 레이아웃 셋팅
-		ComonSetting();
+		CommonSetting();
 		
 		threadType =0;
 		HomeKey = 0 ;
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 		// "SHW-M380" matches. An empty model throws here.
 		if(CommonData.getModel.substring(0,CommonData.getModel.length()-1).equals("SHW-M380")){
 			// The list starts below the header: 135 or 230 reference pixels, matching the header
-			// heights set in ComonSetting.
+			// heights set in CommonSetting.
 			params.topMargin = rs.ReY(135);
 		}else{
 		    params.topMargin = rs.ReY(230);
@@ -315,7 +315,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 			
 			if(HomeKey==0){
 				threadType =0;
-				ComonSetting();
+				CommonSetting();
 				init();
 			}else{
 				threadType = 1 ;
@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 	
 	
 	//공통 상단 세팅
-	 public void ComonSetting(){
+	 public void CommonSetting(){
 		 
 		    TopBg = new ImageView(getApplication());
 			TopHelp = new ImageView(getApplication());
@@ -495,14 +495,14 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 					
 					if(threadStop) break;
 					
-					int pack_num=0;
+					int installed=0;
 					
 					for(int j = 0; j < apps.size(); j++){
 						if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, "").toString(), "").equals("")){
-						pack_num = 1 ;
+						installed = 1 ;
 						}
 					 }
-						if(pack_num == 0 ){
+						if(installed == 0 ){
 							 
 						 try{
 					 // Only rows without an image are fetched, so a threadType 1 rebuild downloads
@@ -649,15 +649,15 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 				mProgress.setMax(xp.getListLength("gameinfo"));
 				
 				 for (int i = 0; i < xp.getListLength("gameinfo"); i++) {
-			    	    int pack_num=0;
+			    	    int installed=0;
 			    	   
 			    	    for(int j = 0; j < apps.size(); j++){
 			    	     if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, "").toString(), "").equals("")){
-			    	      pack_num = 1 ;
+			    	      installed = 1 ;
 			    	     }
 			    	    }
 			    	   
-			    	    if(pack_num == 0 ){
+			    	    if(installed == 0 ){
 			    	    	Bitmap bd = null ;
 			    	    	int frogs = 0;
 			    	    	

@@ -55,7 +55,7 @@ public class customList extends LinearLayout{
 				android.widget.LinearLayout.LayoutParams params4 = new  android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				params4.weight = 0.0f;
 				iv2.setLayoutParams(params4);
-				iv2.setId(xmlData.imgss);
+				iv2.setId(xmlData.iconImg);
 			ll2.addView(iv2);
 				//어플정보
 				android.widget.LinearLayout.LayoutParams params5 = new  android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.FILL_PARENT);

@@ -54,7 +54,7 @@ public class customList1 extends LinearLayout {
 				// space that is left.
 				linear2.weight = 0;
 				image1.setLayoutParams(linear2);
-				image1.setId(xmlData.imgss);
+				image1.setId(xmlData.iconImg);
 				
 				lin2.addView(image1);
 					//プレイヤー情報（左）
@@ -77,25 +77,25 @@ public class customList1 extends LinearLayout {
 							image3.setId(xmlData.freeImg);
 							lin55.addView(image3);
 							
-							TextView text2text = new TextView(context);
-							text2text.setLayoutParams(linear1);
-							text2text.setTextColor(Color.parseColor("#424242"));
-							text2text.setId(xmlData.gamename);
-							lin55.addView(text2text);
+							TextView gameName = new TextView(context);
+							gameName.setLayoutParams(linear1);
+							gameName.setTextColor(Color.parseColor("#424242"));
+							gameName.setId(xmlData.gamename);
+							lin55.addView(gameName);
 						lin5.addView(lin55);
 						
 						//1
-						TextView gameexplane1 = new TextView(context);
-						gameexplane1.setLayoutParams(linear1);
-						gameexplane1.setTextColor(Color.parseColor("#585858"));
-						gameexplane1.setId(xmlData.gameex);
-						lin5.addView(gameexplane1);
+						TextView gameText = new TextView(context);
+						gameText.setLayoutParams(linear1);
+						gameText.setTextColor(Color.parseColor("#585858"));
+						gameText.setId(xmlData.gameex);
+						lin5.addView(gameText);
 						//2
-						TextView gameexplane12 = new TextView(context);
-						gameexplane12.setLayoutParams(linear1);
-						gameexplane12.setTextColor(Color.parseColor("#585858"));
-						gameexplane12.setId(xmlData.money);
-						lin5.addView(gameexplane12);					
+						TextView pointText = new TextView(context);
+						pointText.setLayoutParams(linear1);
+						pointText.setTextColor(Color.parseColor("#585858"));
+						pointText.setId(xmlData.money);
+						lin5.addView(pointText);					
 					
 					//ようきUP
 					ImageView image4 = new ImageView(context);
@@ -112,7 +112,7 @@ public class customList1 extends LinearLayout {
 				ImageView image2 = new ImageView(context);
 				linear2.weight = 0;
 				image2.setLayoutParams(linear2);
-				image2.setId(xmlData.imgss1);
+				image2.setId(xmlData.iconImg1);
 				lin2.addView(image2);
 			
 						//プレイヤー情報（右）
@@ -132,25 +132,25 @@ public class customList1 extends LinearLayout {
 							image31.setId(xmlData.freeImg1);
 							lin66.addView(image31);
 							
-							TextView text2text1 = new TextView(context);
-							text2text1.setLayoutParams(linear1);
-							text2text1.setTextColor(Color.parseColor("#424242"));
-							text2text1.setId(xmlData.gamename1);
-							lin66.addView(text2text1);
+							TextView gameName1 = new TextView(context);
+							gameName1.setLayoutParams(linear1);
+							gameName1.setTextColor(Color.parseColor("#424242"));
+							gameName1.setId(xmlData.gamename1);
+							lin66.addView(gameName1);
 						lin6.addView(lin66);
 						
 						//1
-						TextView gameexplane11 = new TextView(context);
-						gameexplane11.setLayoutParams(linear1);
-						gameexplane11.setTextColor(Color.parseColor("#585858"));
-						gameexplane11.setId(xmlData.gameex1);
-						lin6.addView(gameexplane11);
+						TextView gameText1 = new TextView(context);
+						gameText1.setLayoutParams(linear1);
+						gameText1.setTextColor(Color.parseColor("#585858"));
+						gameText1.setId(xmlData.gameex1);
+						lin6.addView(gameText1);
 						//2
-						TextView gameexplane121 = new TextView(context);
-						gameexplane121.setLayoutParams(linear1);
-						gameexplane121.setTextColor(Color.parseColor("#585858"));
-						gameexplane121.setId(xmlData.money1);
-						lin6.addView(gameexplane121);					
+						TextView pointText1 = new TextView(context);
+						pointText1.setLayoutParams(linear1);
+						pointText1.setTextColor(Color.parseColor("#585858"));
+						pointText1.setId(xmlData.money1);
+						lin6.addView(pointText1);					
 						
 						//下げるボタンイメージ
 						ImageView image5 = new ImageView(context);

@@ -7,14 +7,14 @@ package com.game.bridge;
 public class xmlData {
 	public static final int backgroundImg1  = 100;
 	public static final int capyImg = 102;
-	public static final int imgss = 103;
+	public static final int iconImg = 103;
 	public static final int backgroundImg = 104;
 	public static final int freeImg = 105;
 	public static final int gamename = 106;
 	public static final int gameex = 107;
 	public static final int money = 108;
 	public static final int downBtn = 109;
-	public static final int imgss1 = 110;
+	public static final int iconImg1 = 110;
 	public static final int freeImg1 = 111;
 	public static final int downBtn1 = 112;
 	public static final int gamename1 = 113;

@@ -60,11 +60,11 @@ public class HttpRequest
   
 		if(tel.equals("2") && mdn != null)
 		{
-			String[] arm = {"u","E","n","g","B","q","z","T","x","r"};
+			String[] letters = {"u","E","n","g","B","q","z","T","x","r"};
 			for(int i = 0; i < mdn.length(); i++)
 			{
 				String digit = mdn.substring(i, i+1);
-				mdns += digit.matches("[0-9]") ? arm[Integer.parseInt(digit)] : digit;
+				mdns += digit.matches("[0-9]") ? letters[Integer.parseInt(digit)] : digit;
 			}
 			mdn = mdns;
 		}

@@ -23,8 +23,8 @@ public class Point implements Runnable
 	
 	public ArrayList<ListData> arr;
 	
-	ServiceCallbackDF ServiceCallbacks;
-	ServiceCallbackDF ServiceCallbacks1;
+	ServiceCallbackDF newGamesCallback;
+	ServiceCallbackDF popupCallback;
 	XmlParser xp;
 	public String[] names = {"g_idx","g_name","package","img_url","frog","sale","ver","idx","store","g_text"};
 	Thread th;
@@ -73,7 +73,7 @@ public class Point implements Runnable
 	public void NewGames(ServiceCallbackDF argSC)
 	{
 		ThreadType = 1;
-		ServiceCallbacks = argSC;
+		newGamesCallback = argSC;
 		th = new Thread(this);
 		th.start();
 	}
@@ -81,7 +81,7 @@ public class Point implements Runnable
 	public void popupData(ServiceCallbackDF argSC)
 	{
 		ThreadType = 2;
-		ServiceCallbacks1 = argSC;
+		popupCallback = argSC;
 		th = new Thread(this);
 		th.start();
 	}
@@ -114,11 +114,11 @@ public class Point implements Runnable
 				// only games that are not installed yet are listed
 				for(int i = 0; i < xp.getListLength("gameinfo"); i++)
 				{
-					boolean pack_num = false;
+					boolean installed = false;
 					for(int j = 0; j < apps.size(); j++)
 						if(xp.getColumValue(names[2], i, "").equals(apps.get(j)))
-							pack_num = true;
-					if(!pack_num)
+							installed = true;
+					if(!installed)
 					{
 						Bitmap bd = null;
 						int frogs = 0;
@@ -140,7 +140,7 @@ public class Point implements Runnable
 				}catch(Exception e){
 					nums = 0;
 				}
-				ServiceCallbacks.onReturn(context, nums);
+				newGamesCallback.onReturn(context, nums);
 			break;
 			case 2:
 				returns = HttpRequest.httpPostRequest("50", Gameidxs+"", mdns, Tels+"", Gameidxs+"", Vers+"", "mgidx");
@@ -162,11 +162,11 @@ public class Point implements Runnable
 					for(int j = 0; j < packs1.size(); j++)
 						apps1.add(packs1.get(j).packageName);
 		
-					boolean pack_num = false;
+					boolean installed = false;
 					for(int j = 0; j < apps1.size(); j++)
 						if((PopupResult.Packnm).equals(apps1.get(j)))
-							pack_num = true;
-					if(pack_num)
+							installed = true;
+					if(installed)
 					{
 						PopupResult.point = 0;
 						PopupResult.returns = 2;
@@ -187,7 +187,7 @@ public class Point implements Runnable
 				}
 				
 				PopupResult pr = new PopupResult();
-				ServiceCallbacks1.onReturn(context, pr);
+				popupCallback.onReturn(context, pr);
 			break;
 		}
 

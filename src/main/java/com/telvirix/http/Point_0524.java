@@ -84,13 +84,13 @@ public class Point_0524
 		// only games that are not installed yet are listed
 		for(int i = 0; i < xp.getListLength("gameinfo"); i++)
 		{
-			boolean pack_num = false;
+			boolean installed = false;
 			for(int j = 0; j < apps.size(); j++)
 			{
 				if(xp.getColumValue(names[2], i, "").equals(apps.get(j)))
-					pack_num = true;
+					installed = true;
 			}
-			if(!pack_num)
+			if(!installed)
 			{
 				Bitmap bd = null;
 				int frogs = 0;
@@ -143,13 +143,13 @@ public class Point_0524
 			apps.add(packs.get(j).packageName);
 			}
 
-			boolean pack_num = false;
+			boolean installed = false;
 			for(int j = 0; j < apps.size(); j++)
 			{
 				if((PopupResult.Packnm).equals(apps.get(j)))
-					pack_num = true;
+					installed = true;
 			}
-			if(pack_num)
+			if(installed)
 			{
 				PopupResult.point = 0;
 				PopupResult.returns = 2;

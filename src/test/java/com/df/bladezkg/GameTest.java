@@ -42,7 +42,7 @@ public class GameTest
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821012345678");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("350000000000001");
-		BladeZWatingView.view_coount = 0;
+		BladeZWatingView.view_count = 0;
 		bladezkg.m_InitFirstFlag = 0;
 		controller = Robolectric.buildActivity(bladezkg.class).setup();
 		game = controller.get();
