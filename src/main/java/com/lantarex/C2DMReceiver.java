@@ -42,8 +42,8 @@ import org.apache.http.util.EntityUtils;
 
 public class C2DMReceiver extends BroadcastReceiver {
 
-	final public static byte RECEIVE_DENY = (byte)0x0;
-	final public static byte RECEIVE_ACCESS = (byte)0x1;
+	final public static byte RECEIVE_DENY = 0x0;
+	final public static byte RECEIVE_ACCESS = 0x1;
 
 	final public static int RECEIVER_OPTION_INDEX_ADMIN_MESSAGE_ACCESS = 0;
 	final public static int RECEIVER_OPTION_INDEX_USER_MESSAGE_ACCESS = 1;
@@ -242,7 +242,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 					if (resEntity != null) {    
 						String resultStr = EntityUtils.toString(resEntity);
 						if( resultStr.equals("1") == true ) {
-							FileOutputStream fos = context.openFileOutput ("pushSaveOpt", context.MODE_PRIVATE );
+							FileOutputStream fos = context.openFileOutput ("pushSaveOpt", Context.MODE_PRIVATE );
 							byte[] a = new byte[1];
 							a[0] = 1;
 							fos.write(a);
@@ -290,7 +290,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 					if (resEntity != null) {    
 						String resultStr = EntityUtils.toString(resEntity);
 						if( resultStr.equals("1") == true ) {
-							FileOutputStream fos = context.openFileOutput ("pushSaveOpt", context.MODE_PRIVATE );
+							FileOutputStream fos = context.openFileOutput ("pushSaveOpt", Context.MODE_PRIVATE );
 							byte[] a = new byte[1];
 							a[0] = 1;
 							fos.write(a);
@@ -397,7 +397,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 	public static void setAllReceiverOptions(Context context, byte[] options) {
 		try {
-			FileOutputStream fos = context.openFileOutput("pushRcvSaveOpt", context.MODE_PRIVATE );
+			FileOutputStream fos = context.openFileOutput("pushRcvSaveOpt", Context.MODE_PRIVATE );
 			fos.write(options);
 			fos.close();
 		} catch(Exception e) {}

@@ -48,11 +48,9 @@ public class DFWebViewManager implements View.OnTouchListener {
             float height= win.getWindowManager().getDefaultDisplay().getHeight();
             // Banner keeps a 716:104 ratio, scaled from the smaller half-dimension; s=320 gives
             // 716x104. E.g. 800x480: s=240, w=537, h=78, l=131.5, cast to 131.
-            float s1 	= (float)width/(float)2;
-            float s2 	= (float)height/(float)2;
-            float s 	= Math.min(s1, s2);
-            float w 	= (float)s * (float)716 / (float)320;
-            float h 	= (float)s * (float)104 / (float)320;
+            float s 	= Math.min(width / 2, height / 2);
+            float w 	= s * 716 / 320;
+            float h 	= s * 104 / 320;
             float l 	= (width - w) / 2.f;
             
             // 화면 맨아래에 고정 ::

@@ -124,9 +124,6 @@ class DemoGLSurfaceView extends GLSurfaceView implements SensorEventListener{
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float m_xCoord 	= event.values[0];
-		float m_yCoord 	= event.values[1];
-		float m_zCoord 	= event.values[2];		
 		
 	}
 	

@@ -127,7 +127,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
 	{
 		// Percent to a 0..1 gain: 35 gives 0.35, and 100 or more gives 1. Negative values pass
 		// through scaled, e.g. -20 gives -0.2.
-		float voltemp = (float)vol/(float)100;
+		float voltemp = vol / 100.f;
 		
 		if(vol == 0)
 		{

@@ -401,8 +401,7 @@ public class ListAdapter extends BaseAdapter {
 
         if(installed==1){
         	mProgress1.show();
-         	Thread th = new Thread(pointThread);
-    		th.start();
+         	new Thread(pointThread).start();
         }else{
         	
 			AlertDialog.Builder alert_confirm = new AlertDialog.Builder(context);
@@ -425,8 +424,7 @@ public class ListAdapter extends BaseAdapter {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			AlertDialog alert = alert_confirm.create();
-			alert.show();
+			alert_confirm.create().show();
 			
         }
 	}

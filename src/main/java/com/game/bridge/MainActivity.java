@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 					int installed=0;
 					
 					for(int j = 0; j < apps.size(); j++){
-						if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, "").toString(), "").equals("")){
+						if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, ""), "").equals("")){
 						installed = 1 ;
 						}
 					 }
@@ -652,7 +652,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 			    	    int installed=0;
 			    	   
 			    	    for(int j = 0; j < apps.size(); j++){
-			    	     if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, "").toString(), "").equals("")){
+			    	     if(xp.getColumValue(names[2], i, "").equals(apps.get(j)) && pref.getString(xp.getColumValue(names[2], i, ""), "").equals("")){
 			    	      installed = 1 ;
 			    	     }
 			    	    }
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements  Runnable, View.OnClickLis
 			    	    	nf.setMaximumFractionDigits(3);
 			    	    	
 			    	    	ListData ld = new ListData(xp.getColumValue(names[0], i, ""),xp.getColumValue(names[1], i, ""),
-			    	    			xp.getColumValue(names[2], i, ""), bd, nf.format(frogs)+"", xp.getColumValue(names[5], i, ""), 
+			    	    			xp.getColumValue(names[2], i, ""), bd, nf.format(frogs), xp.getColumValue(names[5], i, ""), 
 			    	    			xp.getColumValue(names[6], i, ""), xp.getColumValue(names[7], i, ""), xp.getColumValue(names[8], i, "").replaceAll("%26", "&"),
 			    	    			xp.getColumValue(names[9], i, ""));
 			    	     arr.add(ld);

@@ -55,8 +55,7 @@ public class Point implements Runnable
 		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
 		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
 		PointResult.my_frog = Integer.parseInt(xp.getColumValue("my_frog", 0, "0"));
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public PointResult PointGive()
@@ -66,8 +65,7 @@ public class Point implements Runnable
 		xp.setData(returns);
 		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
 		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public void NewGames(ServiceCallbackDF argSC)
@@ -125,9 +123,9 @@ public class Point implements Runnable
 						NumberFormat nf = NumberFormat.getInstance();
 						nf.setMaximumFractionDigits(3);
 						ListData ld = new ListData(xp.getColumValue(names[0], i, ""), xp.getColumValue(names[1], i, ""),
-							xp.getColumValue(names[2], i, ""), bd, nf.format(frogs)+"",
+							xp.getColumValue(names[2], i, ""), bd, nf.format(frogs),
 							xp.getColumValue(names[5], i, ""), xp.getColumValue(names[6], i, ""),
-							xp.getColumValue(names[7], i, ""), (xp.getColumValue(names[8], i, "")).replaceAll("%26", "&"),
+							xp.getColumValue(names[7], i, ""), xp.getColumValue(names[8], i, "").replaceAll("%26", "&"),
 							xp.getColumValue(names[9], i, ""));
 						arr.add(ld);
 					}
@@ -164,7 +162,7 @@ public class Point implements Runnable
 		
 					boolean installed = false;
 					for(int j = 0; j < apps1.size(); j++)
-						if((PopupResult.Packnm).equals(apps1.get(j)))
+						if(PopupResult.Packnm.equals(apps1.get(j)))
 							installed = true;
 					if(installed)
 					{
@@ -186,8 +184,7 @@ public class Point implements Runnable
 					PopupResult.explanation = "-";
 				}
 				
-				PopupResult pr = new PopupResult();
-				popupCallback.onReturn(context, pr);
+				popupCallback.onReturn(context, new PopupResult());
 			break;
 		}
 

@@ -20,8 +20,7 @@ public class PointAT extends AsyncTask<String, Void, PointResult>
 		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
 		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
 		PointResult.my_frog = Integer.parseInt(xp.getColumValue("my_frog", 0, "0"));
-		PointResult pr = new PointResult();
-		return pr;
+		return new PointResult();
 	}
 	
 	@Override

@@ -49,8 +49,7 @@ public class Point_0524
 		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
 		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
 		PointResult.my_frog = Integer.parseInt(xp.getColumValue("my_frog", 0, "0"));
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public PointResult PointGive()
@@ -61,8 +60,7 @@ public class Point_0524
 		xp.setData(returns);
 		PointResult.point = Integer.parseInt(xp.getColumValue("value", 0, "0"));
 		PointResult.returns = Integer.parseInt(xp.getColumValue("return", 0, "-1"));
-		PointResult pt = new PointResult();
-		return pt;
+		return new PointResult();
 	}
 	
 	public int NewGames()
@@ -99,9 +97,9 @@ public class Point_0524
 				nf.setMaximumFractionDigits(3);
 
 				ListData ld = new ListData(xp.getColumValue(names[0], i, ""), xp.getColumValue(names[1], i, ""),
-					xp.getColumValue(names[2], i, ""), bd, nf.format(frogs)+"",
+					xp.getColumValue(names[2], i, ""), bd, nf.format(frogs),
 					xp.getColumValue(names[5], i, ""), xp.getColumValue(names[6], i, ""),
-					xp.getColumValue(names[7], i, ""), (xp.getColumValue(names[8], i, "")).replaceAll("%26", "&"),
+					xp.getColumValue(names[7], i, ""), xp.getColumValue(names[8], i, "").replaceAll("%26", "&"),
 					xp.getColumValue(names[9], i, ""));
 				arr.add(ld);
 			}
@@ -146,7 +144,7 @@ public class Point_0524
 			boolean installed = false;
 			for(int j = 0; j < apps.size(); j++)
 			{
-				if((PopupResult.Packnm).equals(apps.get(j)))
+				if(PopupResult.Packnm.equals(apps.get(j)))
 					installed = true;
 			}
 			if(installed)
@@ -169,8 +167,7 @@ public class Point_0524
 			PopupResult.explanation = "-";
 		}
 		
-		PopupResult pr = new PopupResult();
-		return pr;
+		return new PopupResult();
 	}
 	
 	public int delPoint(int point)
