@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Servers;
 
-/** C1-C4: registration from the game, received messages, receiver options and sending. */
+/** Registration from the game, received messages, receiver options and sending. */
 @RunWith(RobolectricTestRunner.class)
 public class C2DMReceiverTest
 {

@@ -36,7 +36,7 @@ import standin.Leaderboard;
 import standin.OfferWall;
 import testing.Servers;
 
-/** G5-G19: what the engine asks for through GameRenderer's static methods, on a launched game. */
+/** What the engine asks for through GameRenderer's static methods, on a launched game. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallbacksTest
 {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G1-G4 and G20: the splash, the engine's start, touch and pause, as the launched game runs them. */
+/** The splash, the engine's start, touch, pause and the collector, as the launched game runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testing.Servers;
 
-/** B1-B7: the free shop against the tests' own server. */
+/** The free shop against the tests' own server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest
 {

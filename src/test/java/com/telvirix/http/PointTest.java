@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.Servers;
 
-/** P1-P9: the point library against the tests' own server. */
+/** The point library against the tests' own server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointTest
 {
