@@ -337,7 +337,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 					out.close();
 
 					final int responseCode = conn.getResponseCode();
-					if (responseCode == 401 || responseCode == 403) {
+					if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED || responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 						Log.e("C2DM", "Error " + responseCode);
 						Log.e("C2DM", "Error " + conn.getResponseMessage());
 						conn.disconnect();

@@ -20,7 +20,7 @@ public class XmlParser
 	DocumentBuilder builder;
 	Document doc;
 	InputStream istream;
-	Element order;
+	Element root;
 	
 	public XmlParser()
 	{
@@ -44,7 +44,7 @@ public class XmlParser
 			builder = factory.newDocumentBuilder();
 			istream = new ByteArrayInputStream(data.getBytes("euc-kr"));
 			doc = builder.parse(istream);
-			order = doc.getDocumentElement();
+			root = doc.getDocumentElement();
 		}
 		catch(Exception e)
 		{
@@ -56,7 +56,7 @@ public class XmlParser
 	{
 		try
 		{
-			NodeList list = order.getElementsByTagName(name);
+			NodeList list = root.getElementsByTagName(name);
 			Node item = list.item(pos).getFirstChild();
 			def = item.getNodeValue();
 		}
@@ -68,7 +68,7 @@ public class XmlParser
 	
 	public String getAttributeValue(String tagname, String name, int pos)
 	{
-		NodeList list = order.getElementsByTagName(tagname);
+		NodeList list = root.getElementsByTagName(tagname);
 		Node item = list.item(pos);
 		NamedNodeMap nnm = item.getAttributes();
 		return nnm.getNamedItem(name).getNodeValue();
@@ -79,7 +79,7 @@ public class XmlParser
 		int i = 0;
 		try
 		{
-			NodeList list = order.getElementsByTagName(name);
+			NodeList list = root.getElementsByTagName(name);
 			i = list.getLength();
 		}
 		catch(Exception e)
